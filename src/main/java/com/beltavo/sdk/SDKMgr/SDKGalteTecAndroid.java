@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.ProductDetails;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.galtetec.appsflyersdk.callback.PlayCallback;
@@ -387,14 +387,14 @@ public class SDKGalteTecAndroid extends SDKBase {
     public JSONObject querySkuDetails(JSONObject _call_json, final int call_guid) throws Exception{
         GooglePlayUtils.querySkuDetails(JsonToArrayString(_call_json.getJSONArray("list")), new QuerySkuDetailsInterface() {
             @Override
-            public void succ(List<SkuDetails> skuDetailsList) {
+            public void succ(List<ProductDetails> skuDetailsList) {
                 try {
                     JSONObject _res = new JSONObject();
                     _res.put("is_ok", true);
                     JSONArray jsonArray=new JSONArray();
                     JSONObject one;
                     // An empty result gives is_ok true with an empty "skuList".
-                    for (SkuDetails details:skuDetailsList){
+                    for (ProductDetails details:skuDetailsList){
                         one = new JSONObject();
                         one.put("Description", details.getDescription());
                         one.put("OriginalJson", details.getOriginalJson());

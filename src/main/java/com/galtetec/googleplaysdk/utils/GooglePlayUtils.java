@@ -10,7 +10,6 @@ import com.galtetec.googleplaysdk.callback.ConsumptionInterface;
 import com.galtetec.googleplaysdk.callback.PlayInterface;
 import com.galtetec.googleplaysdk.callback.PurchasesResultInterface;
 import com.galtetec.googleplaysdk.callback.QuerySkuDetailsInterface;
-import com.galtetec.googleplaysdk.network.ArchiveNetwork;
 import com.galtetec.interactivesdk.config.GameConfig;
 import com.galtetec.interactivesdk.utils.Utils;
 
@@ -114,7 +113,7 @@ public class GooglePlayUtils {
 
     private static void playLog(String json, String type, String stats, String token) {
         try {
-            ArchiveNetwork.order(json, type, stats, token);
+            GoogleIap.getInstance().order(json, type, stats, token);
             Utils.log(json + "\n" + type + "\n" + stats + "\n" + token);
         } catch (Exception e) {
             Utils.log("订单提交出错，抛出错误" + e.getMessage());
