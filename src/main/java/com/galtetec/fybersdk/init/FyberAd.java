@@ -30,7 +30,7 @@ public class FyberAd implements RewardedListener {
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
                     PackageManager.GET_META_DATA);
             placementId = appInfo.metaData.getString("fyber_rewarded_id");
-            FairBid.start(appInfo.metaData.getString("fyber_app_id"), activity);
+            FairBid.start(String.valueOf(appInfo.metaData.get("fyber_app_id")), activity);
             Rewarded.setRewardedListener(this);
             Rewarded.request(placementId);
         } catch (PackageManager.NameNotFoundException e) {

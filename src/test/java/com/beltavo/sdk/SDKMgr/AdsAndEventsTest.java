@@ -16,6 +16,7 @@ public class AdsAndEventsTest extends SdkHarness {
 
     @Test
     public void showRewardedReportsShowRewardCloseAndLogsTheShowEvents() throws Exception {
+        assertEquals("[started for app 120631]", logs("FairBid").toString());
         assertEquals("{\"is_ok\":true}", sdk.queryRewarded(json("{}")).toString());
         sdk.showRewarded(json("{\"reward_type\": 2}"), 1);
         assertEquals("[{\"event\":\"onShow\"}, {\"event\":\"onReward\"}, {\"event\":\"onClose\"}]", rewardEvents());
