@@ -30,6 +30,13 @@ public class LoginTest extends SdkHarness {
         sdk.onActivityResult(signIn.requestCode, email == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, picked);
     }
 
+    /** The login dialog, its Google choice and the account picked (null: cancelled). */
+    private void logInWithGoogle(int callGuid, String email) throws Exception {
+        sdk.onLoginDialog(json("{}"), callGuid);
+        choose("Log in", 0);
+        pickGoogleAccount(email);
+    }
+
     private JSONObject user(int callGuid) throws Exception {
         assertTrue(reply(callGuid).toString(), reply(callGuid).getBoolean("is_ok"));
         return reply(callGuid).getJSONObject("s");
@@ -56,20 +63,14 @@ public class LoginTest extends SdkHarness {
         choose("Log in", 1);
         assertEquals("guest", user(1).getString("provider"));
 
-        sdk.onLoginDialog(json("{}"), 2);
-        choose("Log in", 0);
-        pickGoogleAccount("ann@example.com");
+        logInWithGoogle(2, "ann@example.com");
         assertEquals("google", user(2).getString("provider"));
         assertEquals("ann@example.com", user(2).getString("email"));
 
-        sdk.onLoginDialog(json("{}"), 3);
-        choose("Log in", 0);
-        pickGoogleAccount("ann@example.com");
+        logInWithGoogle(3, "ann@example.com");
         assertEquals(user(2).getString("uid"), user(3).getString("uid"));
 
-        sdk.onLoginDialog(json("{}"), 4);
-        choose("Log in", 0);
-        pickGoogleAccount(null);
+        logInWithGoogle(4, null);
         assertFalse(reply(4).getBoolean("is_ok"));
         assertTrue(reply(4).getString("s").contains("cancelled"));
     }
@@ -102,9 +103,7 @@ public class LoginTest extends SdkHarness {
         assertEquals(user(2).getString("uid"), user(3).getString("uid"));
         assertEquals("cy@example.com", user(3).getString("email"));
 
-        sdk.onLoginDialog(json("{}"), 4);
-        choose("Log in", 0);
-        pickGoogleAccount("cy@example.com");
+        logInWithGoogle(4, "cy@example.com");
         assertEquals(user(2).getString("uid"), user(4).getString("uid"));
 
         sdk.guestLoginExcuse(json("{}"), 5);
