@@ -442,9 +442,6 @@ public class SDKGalteTecAndroid extends SDKBase {
      * "_PlayRewardVideoEvent" as {"event": name}, so one show can produce several messages.
      */
     public JSONObject showRewarded(JSONObject _call_json, final int call_guid) throws Exception{
-        // Lets the inner callback call this class's event(), since a bare "this" there would mean
-        // the callback.
-        final SDKGalteTecAndroid me=this;
         FyberAd.getInstance().showRewarded(new AdRewardedCallBack() {
             @Override
             public void onClose() {
@@ -471,11 +468,11 @@ public class SDKGalteTecAndroid extends SDKBase {
                     // reward_type 0 the catch-all event is logged twice.
                     ev.put("event_name", shows[reward_type]);
                     ev.put("event_params", new JSONObject("{}"));
-                    me.event(ev);
+                    event(ev);
                     // The same object is reused: only the name changes, and the empty params are
                     // sent again.
                     ev.put("event_name", shows[0]);
-                    me.event(ev);
+                    event(ev);
                     JSONObject _res = new JSONObject();
                     _res.put("event", "onShow");
                     CallLua("_PlayRewardVideoEvent", _res);
