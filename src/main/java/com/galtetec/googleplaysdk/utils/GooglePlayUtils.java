@@ -94,8 +94,7 @@ public class GooglePlayUtils {
     private static boolean getPlayVerify() {
         boolean play_verify = true;
         try {
-            ApplicationInfo appInfo = null;
-            appInfo = GameConfig.getActivity().getPackageManager().getApplicationInfo(GameConfig.getActivity().getPackageName(),
+            ApplicationInfo appInfo = GameConfig.getActivity().getPackageManager().getApplicationInfo(GameConfig.getActivity().getPackageName(),
                     PackageManager.GET_META_DATA);
             play_verify = appInfo.metaData.getBoolean("play_verify");
             Utils.log("google  验证状态 " + play_verify);
