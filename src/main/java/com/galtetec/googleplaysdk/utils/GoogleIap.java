@@ -368,9 +368,9 @@ public class GoogleIap {
      */
 
     private void googlePlay(String product, String aId, Map<String, String> map, PlayInterface playInterface) {
-        hashmap = isNull(map);
+        hashmap = orEmpty(map);
         this.ID = product;
-        this.aId = isNull(aId);
+        this.aId = orEmpty(aId);
         this.playInterface = playInterface;
         Utils.log("ID" + product);
         order(product, "activatePlay", "0", "");
@@ -484,7 +484,7 @@ public class GoogleIap {
         queryProductDetails(product, qsdi);
     }
 
-    private String isNull(String str) {
+    private String orEmpty(String str) {
         if (str == null || str.isEmpty()) {
             return "";
         } else {
@@ -498,7 +498,7 @@ public class GoogleIap {
      * @param msp
      * @return
      */
-    private Map isNull(Map<String, String> msp) {
+    private Map orEmpty(Map<String, String> msp) {
         if (hashmap != null) {
             hashmap.clear();
         }
